@@ -111,7 +111,7 @@ class Phone
 		{
 			return field(o, name).get(o);
 		}
-		catch (IllegalAccessException e)
+		catch (ReflectiveOperationException e)
 		{
 			throw new RuntimeException(e);
 		}
@@ -124,25 +124,18 @@ class Phone
 		{
 			field(o, name).set(o, value);
 		}
-		catch (IllegalAccessException e)
+		catch (ReflectiveOperationException e)
 		{
 			throw new RuntimeException(e);
 		}
 	}
 
 
-	private static Field field(Object o, String name)
+	private static Field field(Object o, String name) throws NoSuchFieldException
 	{
-		try
-		{
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f;
-		}
-		catch (NoSuchFieldException e)
-		{
-			throw new RuntimeException(e);
-		}
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 }
