@@ -161,7 +161,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 
 		// Both players go back to their standing image when the ball passes through this 5-pixel
 		// band, so each hit image shows only until mid-flight.
-		if (ballY < screenWidth / 2 && ballY > screenWidth / 2 - 5) {
+		if (ballY < screenHeight / 2 && ballY >= screenHeight / 2 - 5) {
 			playerImg = playerStandImage;
 			opponentImg = opponentStandImage;
 		}
@@ -209,7 +209,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			// When the ball sits exactly on the opponent's centre the squared distance is 0 and
 			// this division throws ArithmeticException; the catch then nudges the ball one pixel
 			// on each axis so the next tick can go on.
-			int round = (distance*distance / distance);
+			int round = (int) ((long) distance*distance / distance);
 			if (round < 1) round = 1;
 			// With radius 10 this counts as a hit when the squared distance is under 100, so the
 			// ball must be within 10 pixels of the opponent's centre.
@@ -235,7 +235,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 		distanceY = playerY - ballY;
 		distance = distanceX*distanceX + distanceY*distanceY;
 		try {
-			int round = (distance*distance / distance);
+			int round = (int) ((long) distance*distance / distance);
 			// The player's hit zone is a squared distance under 200, about 14 pixels, which is
 			// wider than the opponent's.
 			if (round < 200) {
@@ -347,16 +347,19 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 	{
 		while(true)
 		{
-			// While no rally is on, the ball stays pinned beside the player so it follows the
-			// player until FIRE serves it.
-			if (!gameOn) {			
-				ballX = playerX - (playerImg.getWidth() / 2);
-				ballY = playerY - 2;
-				opponentTargetX = screenWidth / 2;
-		    	opponentTargetY = 20;
-			} else if (gameOn) {
-				updateBall();	
-				movePlayer();	
+			synchronized (this)
+			{
+				// While no rally is on, the ball stays pinned beside the player so it follows the
+				// player until FIRE serves it.
+				if (!gameOn) {			
+					ballX = playerX - (playerImg.getWidth() / 2);
+					ballY = playerY - 2;
+					opponentTargetX = screenWidth / 2;
+			    	opponentTargetY = 20;
+				} else if (gameOn) {
+					updateBall();	
+					movePlayer();	
+				}
 			}
 		
 			if (runOut || ballLaunched || !gameOn) {			
@@ -458,7 +461,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 	}
 
 
-	public void keyPressed(int i) 
+	public synchronized void keyPressed(int i) 
 	{
 		int direction = getGameAction(i);
 

@@ -2,6 +2,9 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -119,6 +122,27 @@ public class TennisCanvasTest
 		assertEquals(4, ballSideAfterServe(Canvas.RIGHT));
 		// Served straight up, the ball's side is set by the opponent's last step towards it (right).
 		assertEquals(4, ballSideAfterServe(0));
+
+		// On a taller screen the ball is served, and later returned, from more than 215 pixels
+		// away: only the opponent's real hit sends it down, and it comes down to the player's half.
+		tennisS40 midlet = Phone.launch();
+		J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		Rectangle phone = screen.getDisplayPaintable();
+		screen.setDisplayPaintable(new Rectangle(0, 0, 360, 600));
+		try
+		{
+			final TennisCanvas tall = Phone.play(midlet);
+			Phone.press(tall, Canvas.FIRE);
+			Phone.waitFor("the opponent's hit", () -> Phone.intOf(tall, "ballLevel") == 2);
+			assertTrue(Phone.intOf(tall, "ballY") < 300);
+			Phone.waitFor("the player's half", () -> Phone.intOf(tall, "ballLevel") == 1 || Phone.intOf(tall, "ballY") > 300);
+			assertEquals(2, Phone.intOf(tall, "ballLevel"));
+		}
+		finally
+		{
+			// The host keeps one screen for every launch in this run.
+			screen.setDisplayPaintable(phone);
+		}
 	}
 
 
