@@ -51,7 +51,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 	
 	Font font;
 	
-	int ff = 0;
+	int shotPower = 0;
 	
 	public TennisCanvas(tennisS40 parent, Display disp, boolean demo)
 	{
@@ -181,7 +181,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			opponentTargetX = screenWidth / 2;
 			opponentTargetY = 20;
 			runOut = true;
-			ff = 0;
+			shotPower = 0;
 			gameOn = false;
 			rightScore++;
 			rightScoreText = "PHONE: " + rightScore;
@@ -192,7 +192,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			opponentTargetX = screenWidth / 2;
 			opponentTargetY = 20;
 			runOut = true;
-			ff = 0;
+			shotPower = 0;
 			gameOn = false;
 			leftScore++;
 			leftScoreText = "YOU: " + leftScore;
@@ -215,7 +215,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			// ball must be within 10 pixels of the opponent's centre.
 			if (round < radius*radius) {
 				runOut = false;
-				ff = 0;
+				shotPower = 0;
 				ballLaunched = true;
 				ballLevel = 2;
 				opponentImg = opponentHitImage;
@@ -242,8 +242,8 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 				runOut = false;
 				playerImg = playerHitImage;
 				// Values 1, 2 and 5 are the MIDP game actions UP, LEFT and RIGHT stored by
-				// keyPressed. Holding UP at the hit sets ff to 3, which makes the return faster.
-				if (playerKeyDirection == 1) 	ff = 3;
+				// keyPressed. Holding UP at the hit sets shotPower to 3, which makes the return faster.
+				if (playerKeyDirection == 1) 	shotPower = 3;
 				ballLaunched = false;
 				ballLevel = 1;
 				if (playerKeyDirection == 2) ballKeyDirection = 3;
@@ -254,11 +254,11 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			ballY++;
 		}
 
-		// Level 1 climbs 3 pixels per tick, or 5 when ff is 3; level 2 falls 2 pixels per tick.
+		// Level 1 climbs 3 pixels per tick, or 5 when shotPower is 3; level 2 falls 2 pixels per tick.
 		if (ballLevel == 1) {
 
-			if (ff == 3) ballY = ballY - 5;
-			if (ff != 3) ballY = ballY - 3;
+			if (shotPower == 3) ballY = ballY - 5;
+			if (shotPower != 3) ballY = ballY - 3;
 			
 			repaint();	
 		}

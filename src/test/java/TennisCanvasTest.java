@@ -116,7 +116,7 @@ public class TennisCanvasTest
 		TennisCanvas up = Phone.play(Phone.launch());
 		Phone.press(up, Canvas.UP);
 		Phone.press(up, Canvas.FIRE);
-		Phone.waitFor("fast return", () -> Phone.intOf(up, "ff") == 3);
+		Phone.waitFor("fast return", () -> Phone.intOf(up, "shotPower") == 3);
 
 		assertEquals(3, ballSideAfterServe(Canvas.LEFT));
 		assertEquals(4, ballSideAfterServe(Canvas.RIGHT));
