@@ -24,7 +24,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 
 	private int screenWidth, screenHeight;
 
-	private int opponentKeyDirection, playerKeyDirection, ballKeyDirection, ballLevel;
+	private int opponentDirection, playerKeyDirection, ballDirection, ballLevel;
 	private int opponentTargetX, opponentTargetY;
 
 	private int tick = 0;
@@ -122,7 +122,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 		gameOn = false;
 		ballLaunched = false;
 		
-		opponentKeyDirection = 0;
+		opponentDirection = 0;
 		playerKeyDirection = 0;
 
 		playerX = screenWidth / 2;
@@ -139,7 +139,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 		ballX = playerX - (playerImg.getWidth() / 2);
 		ballY = playerY - 2;
 
-		ballKeyDirection = 0;
+		ballDirection = 0;
 		ballLevel = 0;
 
 		buffer = Image.createImage(screenWidth, screenHeight);		
@@ -169,11 +169,11 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 
 		//Contra la pared.
 		if (ballX > screenWidth / 2 + background.getWidth() / 2) {
-			ballKeyDirection = 3;
+			ballDirection = 3;
 		} 
 
 		if (ballX < screenWidth / 2 - background.getWidth() / 2) {
-			ballKeyDirection = 4;
+			ballDirection = 4;
 		}
 
 		//Contra el suelo.
@@ -221,8 +221,8 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 				opponentImg = opponentHitImage;
 				// Direction 2 means the opponent last stepped right and sends the ball to
 				// direction 4 (moving right); direction 1 sends it to direction 3 (moving left).
-				if (opponentKeyDirection == 2) ballKeyDirection = 4;
-				if (opponentKeyDirection == 1) ballKeyDirection = 3;
+				if (opponentDirection == 2) ballDirection = 4;
+				if (opponentDirection == 1) ballDirection = 3;
 			}
 		} catch (Exception e) {
 			ballX++;
@@ -246,8 +246,8 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 				if (playerKeyDirection == 1) 	shotPower = 3;
 				ballLaunched = false;
 				ballLevel = 1;
-				if (playerKeyDirection == 2) ballKeyDirection = 3;
-				if (playerKeyDirection == 5) ballKeyDirection = 4;
+				if (playerKeyDirection == 2) ballDirection = 3;
+				if (playerKeyDirection == 5) ballDirection = 4;
 			}
 		} catch (Exception e) {
 			ballX++;
@@ -268,12 +268,12 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			repaint();		
 		}
 
-		if (ballKeyDirection == 3 && gameOn) {
+		if (ballDirection == 3 && gameOn) {
 			ballX = ballX - 2;
 			repaint();
 		}
 
-		if (ballKeyDirection == 4 && gameOn) {
+		if (ballDirection == 4 && gameOn) {
 			ballX = ballX + 2;
 			repaint();
 		}
@@ -289,12 +289,12 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 		
 	
 		if (opponentTargetX > opponentX) {
-			opponentKeyDirection = 2;
+			opponentDirection = 2;
 			opponentX = Math.min(opponentX + 2, opponentTargetX);
 		}
 
 		if (opponentTargetX < opponentX) {
-			opponentKeyDirection = 1;
+			opponentDirection = 1;
 			opponentX = Math.max(opponentX - 2, opponentTargetX);
 		}
 
@@ -322,12 +322,12 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 		}
 		
 		if (opponentTargetX > opponentX) {
-			opponentKeyDirection = 2;
+			opponentDirection = 2;
 			opponentX = Math.min(opponentX + 4, opponentTargetX);
 		}
 
 		if (opponentTargetX < opponentX) {
-			opponentKeyDirection = 1;
+			opponentDirection = 1;
 			opponentX = Math.max(opponentX - 4, opponentTargetX);
 		}
 

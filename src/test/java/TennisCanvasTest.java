@@ -154,8 +154,8 @@ public class TennisCanvasTest
 			Phone.press(game, gameAction);
 		}
 		Phone.press(game, Canvas.FIRE);
-		Phone.waitFor("ball side", () -> Phone.intOf(game, "ballKeyDirection") != 0);
-		return Phone.intOf(game, "ballKeyDirection");
+		Phone.waitFor("ball side", () -> Phone.intOf(game, "ballDirection") != 0);
+		return Phone.intOf(game, "ballDirection");
 	}
 
 }
