@@ -311,7 +311,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 
 
 	/** Moves the opponent towards the ball while it approaches. **/
-	protected void movePlayer() 
+	protected void moveOpponentToBall() 
 	{
 		if (ballY < screenHeight - background.getHeight() / 2 + 10) {
 			if (!ballLaunched)
@@ -358,7 +358,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			    	opponentTargetY = 20;
 				} else if (gameOn) {
 					updateBall();	
-					movePlayer();	
+					moveOpponentToBall();	
 				}
 			}
 		
