@@ -241,13 +241,12 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			if (round < 200) {
 				runOut = false;
 				playerImg = playerHitImage;
-				// Values 1, 2 and 5 are the MIDP game actions UP, LEFT and RIGHT stored by
-				// keyPressed. Holding UP at the hit sets shotPower to 3, which makes the return faster.
-				if (playerKeyDirection == 1) 	shotPower = 3;
+				// Holding UP at the hit sets shotPower to 3, which makes the return faster.
+				if (playerKeyDirection == Canvas.UP) 	shotPower = 3;
 				ballLaunched = false;
 				ballLevel = 1;
-				if (playerKeyDirection == 2) ballDirection = 3;
-				if (playerKeyDirection == 5) ballDirection = 4;
+				if (playerKeyDirection == Canvas.LEFT) ballDirection = 3;
+				if (playerKeyDirection == Canvas.RIGHT) ballDirection = 4;
 			}
 		} catch (Exception e) {
 			ballX++;
@@ -413,21 +412,20 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 
 		
 			// Movement continues every tick until another direction key is pressed; there is no
-			// key release handling. Codes 1, 2, 5 and 6 are the MIDP UP, LEFT, RIGHT and DOWN game
-			// actions.
-			if (playerKeyDirection == 2) {
+			// key release handling.
+			if (playerKeyDirection == Canvas.LEFT) {
 				playerX = playerX - 3;
 				repaint();
 			}
-			if (playerKeyDirection == 5) {
+			if (playerKeyDirection == Canvas.RIGHT) {
 				playerX = playerX + 3;
 				repaint();
 			}
-			if (playerKeyDirection == 1) {
+			if (playerKeyDirection == Canvas.UP) {
 				playerY = playerY - 2;
 				repaint();
 			}
-			if (playerKeyDirection == 6) {
+			if (playerKeyDirection == Canvas.DOWN) {
 				playerY = playerY + 2;
 				repaint();
 			}
@@ -435,19 +433,19 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 			// When the player reaches a court bound the direction is reversed, which bounces the
 			// player back inside.
 			if (playerX > screenWidth / 2 + background.getWidth() / 2) {
-				playerKeyDirection = 2;
+				playerKeyDirection = Canvas.LEFT;
 			}
 
 			if (playerX < screenWidth / 2 - background.getWidth() / 2) {
-				playerKeyDirection = 5;
+				playerKeyDirection = Canvas.RIGHT;
 			}
 
 			if (playerY < screenHeight - background.getHeight() / 2) {
-				playerKeyDirection = 6;
+				playerKeyDirection = Canvas.DOWN;
 			}
 
 			if (playerY > screenHeight / 2 + background.getHeight() / 2) {
-				playerKeyDirection = 1;
+				playerKeyDirection = Canvas.UP;
 			}
 
 			try { 
