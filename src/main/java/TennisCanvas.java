@@ -355,7 +355,7 @@ class TennisCanvas extends Canvas implements Runnable,CommandListener
 					ballY = playerY - 2;
 					opponentTargetX = screenWidth / 2;
 			    	opponentTargetY = 20;
-				} else if (gameOn) {
+				} else {
 					updateBall();	
 					moveOpponentToBall();	
 				}
